@@ -57,6 +57,17 @@ public void Finish()
 	return;
 	}
 
+/*------------------------------------------------------------------------------------------
+ MState: States of the disturbance data state machine, in the order it runs through them
+ ------------------------------------------------------------------------------------------*/
+private enum MState
+{
+	INIT, WAIT_NEW_DATA_SET, ORDER_TRANSM_SELECT_FAULT, WAIT_READY_TRANSM, ORDER_TRANSM_REQ_DATA
+	, WAIT_READY_TAGS, ORDER_TRANSM_REQ_TAGS, WAIT_TRANSM_TAGS, ACK_TRANSM_TAGS
+	, WAIT_READY_CHANNELS, ORDER_TRANSM_REQ_CHANNELS, WAIT_TRANSM_CHANNELS, ACK_TRANSM_CHANNELS
+	, WAIT_READY_CHANNELS_OR_END_TRANSM, ACK_TRANSM
+	}
+
 private MState State;
 
 /*------------------------------------------------------------------------------------------
@@ -108,11 +119,11 @@ public void Loop(final CPTTDirBffr[] retb
  ------------------------------------------------------------------------------------------*/
 void ProcessMessage(final CPTTDirBffr actually)
 {
-	if (null==actually || actually.len() < 6)
-		return;           // No message or too short message
+	if (null!=actually && actually.len() < 6)
+		return;           // Too short message
 
-	final int[] bffr = actually.asIntArray();
-	final int len=actually.len();
+	final int[] bffr = null==actually ? new int[6] : actually.asIntArray();   // No message: nothing matches
+	final int len=null==actually ? 0 : actually.len();
 	int pos=0;                            // Position within message
 	final int TYP=bffr[pos++];            // Type
 	final int NOO=bffr[pos]&127;          // Number of Objects
