@@ -34,7 +34,6 @@ class NomMatcherNavigator
 	  ---------------------------------------------------------------------------------------------*/
 	void Setup()
 	{
-		Pending.clear();
 		try
 		{
 			for (String line : Files.readAllLines(Paths.get(NomFile)))

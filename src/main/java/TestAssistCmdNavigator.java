@@ -28,7 +28,6 @@ class TestAssistCmdNavigator
 	  ---------------------------------------------------------------------------------------------*/
 	void Setup()
 	{
-		Commands.clear();
 		try
 		{
 			for (String line : Files.readAllLines(Paths.get(CmdFile)))
@@ -37,7 +36,6 @@ class TestAssistCmdNavigator
 		}
 		catch (IOException e)
 		{
-			Commands.clear();
 			CPUECV3Support.print("*ERROR*: " + CmdFile + " cannot be read: " + e);
 		}
 		CPUECV3Support.print("INFO: " + Commands.size() + " test assist commands read");
