@@ -52,7 +52,7 @@ class NomMatcherNavigator
 	  UECLoop()
 	    Matches the received messages; a lost link ends the pending nominal messages.
 	  ---------------------------------------------------------------------------------------------*/
-	void UECLoop(CPTTDirBffr[] bffr, CPTTDirBffr[] lastBffr)
+	void UECLoop(CPTTDirBffr[] frames, CPTTDirBffr[] messages)
 	{
 		final CPTTNomMatchingSummary summary = CPUECV3Support.getNomMatchSummary(false);
 		final boolean linkUp = CPUECV3Support.isLinkUp();
@@ -65,7 +65,7 @@ class NomMatcherNavigator
 		}
 		LinkWasUp = linkUp;
 
-		for (CPTTDirBffr msg : lastBffr)
+		for (CPTTDirBffr msg : messages)
 		{
 			if (2 != msg.Direction)
 				continue;

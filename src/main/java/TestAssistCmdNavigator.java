@@ -45,10 +45,10 @@ class TestAssistCmdNavigator
 	  UECLoop()
 	    Prints what was received and carries out the next command while the link is up.
 	  ---------------------------------------------------------------------------------------------*/
-	void UECLoop(CPTTDirBffr[] bffr, CPTTDirBffr[] lastBffr)
+	void UECLoop(CPTTDirBffr[] frames, CPTTDirBffr[] messages)
 	{
-		if (0 < bffr.length || 0 < lastBffr.length)
-			CPUECV3Support.print("TestAssist: ", "  ", bffr, lastBffr);
+		if (0 < frames.length || 0 < messages.length)
+			CPUECV3Support.print("TestAssist: ", "  ", frames, messages);
 
 		if (!CPUECV3Support.isLinkUp() || Commands.isEmpty())
 			return;

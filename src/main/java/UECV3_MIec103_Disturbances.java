@@ -89,20 +89,20 @@ private int DataSetNChannelElements;  // Number of Elements within a Channel
  Loop: Processes received messages of direction 2 while IEC 60870-5-103 is the
        current protocol and the link is up.
  ------------------------------------------------------------------------------------------*/
-public void Loop(final CPTTDirBffr[] retb
-	, final CPTTDirBffr[] rb			// Received messages; may be null or empty
+public void Loop(final CPTTDirBffr[] frames
+	, final CPTTDirBffr[] messages			// Received messages; may be null or empty
    )
 {
 	if (CPTTProtocol.IEC60870_5_103 != CPTTGui.Parameters.CurrProtocol)  return;
     if (!CPUECV3Support.isLinkUp()) return;
 
-	if (null != rb && rb.length > 0)
+	if (null != messages && messages.length > 0)
 	{
 		// Messages received
-		for (int i=0; i < rb.length; i++)
+		for (int i=0; i < messages.length; i++)
 		{
-			if (2 == rb[i].Direction)
-				ProcessMessage(rb[i]);
+			if (2 == messages[i].Direction)
+				ProcessMessage(messages[i]);
 	
 	    	}
 	    }

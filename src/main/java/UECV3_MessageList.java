@@ -79,8 +79,8 @@ public class UECV3_MessageList implements CPUECV3Interface
 	 Loop()
 	  Runs the tests of the current operating state once.
 	  ---------------------------------------------------------------------------------------------*/
-	public void Loop(final CPTTDirBffr[] retb
-	, final CPTTDirBffr[] rb
+	public void Loop(final CPTTDirBffr[] frames
+	, final CPTTDirBffr[] messages
 	)
 	{
 		if (null==FirstMsgListInStorage)

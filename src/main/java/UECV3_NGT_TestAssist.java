@@ -39,8 +39,8 @@ public class UECV3_NGT_TestAssist implements CPUECV3Interface
 		CPUECV3Support.print( this.getClass().getName() + " finished");
 	}
 
-	public void Loop(CPTTDirBffr bffr[], CPTTDirBffr lastBffr[])
+	public void Loop(CPTTDirBffr frames[], CPTTDirBffr messages[])
 	{
-    	TestAssistCmdNAV.UECLoop(bffr, lastBffr);
+    	TestAssistCmdNAV.UECLoop(frames, messages);
 	}
 }

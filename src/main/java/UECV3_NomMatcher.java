@@ -52,8 +52,8 @@ public class UECV3_NomMatcher implements CPUECV3Interface
 		CPUECV3Support.print( this.getClass().getName() + " finished");
 	}
 
-	public void Loop(CPTTDirBffr bffr[], CPTTDirBffr lastBffr[])
+	public void Loop(CPTTDirBffr frames[], CPTTDirBffr messages[])
 	{
-    	NomMatcherNAV.UECLoop(bffr, lastBffr);
+    	NomMatcherNAV.UECLoop(frames, messages);
 	}
 }

@@ -33,9 +33,9 @@ public class UECV3_SIec103_PartylineSlaves implements CPUECV3Interface
 		CPUECV3Support.print( this.getClass().getName() + " finished");
 	}
 
-	public void Loop(CPTTDirBffr bffr[], CPTTDirBffr lastBffr[])
+	public void Loop(CPTTDirBffr frames[], CPTTDirBffr messages[])
 	{
-    	if( CPTTProtocol.IEC60870_5_103 == CPTTGui.Parameters.CurrProtocol && null != bffr && 0 < bffr.length)
+    	if( CPTTProtocol.IEC60870_5_103 == CPTTGui.Parameters.CurrProtocol && null != frames && 0 < frames.length)
     	{  
     		if( !CPTTGui.Parameters.DisableLinkLayerEngine )
     		{
@@ -44,13 +44,13 @@ public class UECV3_SIec103_PartylineSlaves implements CPUECV3Interface
     		}
     		else
     		{
-    			CPUECV3Support.print( "Iec103-Frame/Message: ", "  ", bffr, lastBffr);
+    			CPUECV3Support.print( "Iec103-Frame/Message: ", "  ", frames, messages);
 
-    			for(int i=0; i< bffr.length; i++)
+    			for(int i=0; i< frames.length; i++)
     			{
-    				if( 1 == bffr[i].Direction )
+    				if( 1 == frames[i].Direction )
     				{
-    					ProcessFrame(bffr[i]);
+    					ProcessFrame(frames[i]);
     				}
     			}
     		}
