@@ -117,19 +117,19 @@ public void Loop(final CPTTDirBffr[] frames
  ProcessMessage()
  Runs one step of the disturbance data state machine for the given message.
  ------------------------------------------------------------------------------------------*/
-void ProcessMessage(final CPTTDirBffr actually)
+void ProcessMessage(final CPTTDirBffr message)
 {
-	if (null!=actually && actually.len() < 6)
+	if (null!=message && message.len() < 6)
 		return;           // Too short message
 
-	final int[] bffr = null==actually ? new int[6] : actually.asIntArray();   // No message: nothing matches
-	final int len=null==actually ? 0 : actually.len();
+	final int[] bffr = null==message ? new int[6] : message.asIntArray();   // No message: nothing matches
+	final int len=null==message ? 0 : message.len();
 	int pos=0;                            // Position within message
 	final int TYP=bffr[pos++];            // Type
 	final int NOO=bffr[pos]&127;          // Number of Objects
 	final int SQ=(bffr[pos++]>>7)&1;      // sequence
 	final int COT=bffr[pos++];            // COT
-	final int chAddr=bffr[pos++];         // CA
+	final int CA=bffr[pos++];             // CA
 	final int FUN=bffr[pos++];            // FUN
 	final int INF=bffr[pos++];            // INF
 
@@ -160,7 +160,7 @@ void ProcessMessage(final CPTTDirBffr actually)
 					&&	INF==4
 					)
 				)
-			&&	DataSetCA==chAddr
+			&&	DataSetCA==CA
 			&&	MState.INIT != State
 			)
 	{
@@ -177,7 +177,7 @@ void ProcessMessage(final CPTTDirBffr actually)
 			&&	SQ==1
 			&&	NOO==1
 			&&	COT==31
-			&&	DataSetCA==chAddr
+			&&	DataSetCA==CA
 			&&	DataSetFUN==FUN
 			&&	0==INF
 			)
@@ -239,7 +239,7 @@ void ProcessMessage(final CPTTDirBffr actually)
 		{
 			if (0<NOO && len>=13 && 0==(bffr[pos+2]&2))  // Bit 0x02 of the third parameter byte must be clear
 			{
-				DataSetCA=chAddr;
+				DataSetCA=CA;
 				DataSetFUN=FUN;
 				DataSetFAN=bffr[pos++];
 				DataSetFAN+=bffr[pos++]<<8;
@@ -279,7 +279,7 @@ void ProcessMessage(final CPTTDirBffr actually)
 				&&	SQ==1
 				&&	NOO==1
 				&&	COT==31
-				&&	DataSetCA==chAddr
+				&&	DataSetCA==CA
 				&&	DataSetFUN==FUN
 				&&	0==INF
 				)
@@ -336,7 +336,7 @@ void ProcessMessage(final CPTTDirBffr actually)
 				&&	SQ==1
 				&&	NOO==1
 				&&	COT==31
-				&&	DataSetCA==chAddr
+				&&	DataSetCA==CA
 				&&	DataSetFUN==FUN
 				&&	0==INF
 				)
@@ -389,7 +389,7 @@ void ProcessMessage(final CPTTDirBffr actually)
 				&&	SQ==1
 				&&	NOO==1
 				&&	COT==31
-				&&	DataSetCA==chAddr
+				&&	DataSetCA==CA
 				&&	DataSetFUN==FUN
 				&&	0==INF
 				)
@@ -430,7 +430,7 @@ void ProcessMessage(final CPTTDirBffr actually)
 				&&	SQ==1
 				&&	NOO==1
 				&&	COT==31
-				&&	DataSetCA==chAddr
+				&&	DataSetCA==CA
 				&&	DataSetFUN==FUN
 				&&	0==INF
 				)
@@ -502,7 +502,7 @@ void ProcessMessage(final CPTTDirBffr actually)
 				&&	SQ==1
 				&&	NOO==1
 				&&	COT==31
-				&&	DataSetCA==chAddr
+				&&	DataSetCA==CA
 				&&	DataSetFUN==FUN
 				&&	0==INF
 				)
@@ -564,7 +564,7 @@ void ProcessMessage(final CPTTDirBffr actually)
 				&&	SQ==1
 				&&	NOO==1
 				&&	COT==31
-				&&	DataSetCA==chAddr
+				&&	DataSetCA==CA
 				&&	DataSetFUN==FUN
 				&&	0==INF
 				)
@@ -607,7 +607,7 @@ void ProcessMessage(final CPTTDirBffr actually)
 				&&	SQ==1
 				&&	NOO==1
 				&&	COT==31
-				&&	DataSetCA==chAddr
+				&&	DataSetCA==CA
 				&&	DataSetFUN==FUN
 				&&	0==INF
 				)
@@ -663,7 +663,7 @@ void ProcessMessage(final CPTTDirBffr actually)
 				&&	SQ==1
 				&&	NOO==1
 				&&	COT==31
-				&&	DataSetCA==chAddr
+				&&	DataSetCA==CA
 				&&	DataSetFUN==FUN
 				&&	0==INF
 				)
@@ -695,7 +695,7 @@ void ProcessMessage(final CPTTDirBffr actually)
 				&&	SQ==1
 				&&	NOO==1
 				&&	COT==31
-				&&	DataSetCA==chAddr
+				&&	DataSetCA==CA
 				&&	DataSetFUN==FUN
 				&&	0==INF
 				)
